@@ -27,7 +27,7 @@ public class DatabaseUserContextLoader {
     /**
      * Outer key is the resource path; inner map goes from DB user identifier to its key config.
      */
-    private static Map<String, Map<String, DatabaseUserKeyConfig>> m_dataDrivenUserKeyConfigByDbUserIdentifier
+    private static Map<String, Map<String, DatabaseUserKeyConfig>> s_dataDrivenUserKeyConfigsByConfigPath
             = new ConcurrentHashMap<>();
 
     public static Map<String, DatabaseUserKeyConfig> getDBUserKeyConfigMap() {
@@ -40,8 +40,8 @@ public class DatabaseUserContextLoader {
 
     public static Map<String, DatabaseUserKeyConfig> getDBUserKeyConfigMap(final String configPath) {
         // computeIfAbsent loads each path once; later calls return the same cached map instance.
-        return m_dataDrivenUserKeyConfigByDbUserIdentifier.computeIfAbsent(configPath,
-                k -> loadDataDrivenUserKeyConfigByServiceIdentifier(configPath));
+        return s_dataDrivenUserKeyConfigsByConfigPath.computeIfAbsent(configPath,
+                k -> loadDataDrivenUserKeyConfigByDbUserIdentifier(configPath));
     }
 
     public static DatabaseUserKeyConfig getDBUserKeyConfig(final String dbUserIdentifier, final String configPath) {
@@ -53,7 +53,7 @@ public class DatabaseUserContextLoader {
      * read as UTF-8. IOException is wrapped because the computeIfAbsent lambda cannot throw
      * checked exceptions.
      */
-    private static Map<String, DatabaseUserKeyConfig> loadDataDrivenUserKeyConfigByServiceIdentifier(final String configPath) {
+    private static Map<String, DatabaseUserKeyConfig> loadDataDrivenUserKeyConfigByDbUserIdentifier(final String configPath) {
         try (
                 InputStream usersStream = DatabaseUserContextLoader.class.getClassLoader().getResourceAsStream(configPath);
                 Reader reader = new InputStreamReader(usersStream, StandardCharsets.UTF_8)) {
