@@ -63,8 +63,7 @@ public class DatabaseUserContextLoader {
             Type usersConfigType = new TypeToken<Map<String, DatabaseUserKeyConfig>>() {}.getType();
 
             Gson gson = new Gson();
-            Map<String, DatabaseUserKeyConfig> map = gson.fromJson(reader, usersConfigType);
-            return map;
+            return gson.fromJson(reader, usersConfigType);
         } catch (IOException e) {
             final String errorMessage = "Exception loading data driven users json configuration";
             s_logger.error(errorMessage, e);
