@@ -125,8 +125,8 @@ public class DatabaseUserContext implements IDatabaseUserContext {
             return this;
         }
 
-        public DatabaseUserContext.Builder withLeastPrivilegeSupported(final boolean withLeastPrivilegeSupported) {
-            this.m_leastPrivilegeSupported = withLeastPrivilegeSupported;
+        public DatabaseUserContext.Builder withLeastPrivilegeSupported(final boolean leastPrivilegeSupported) {
+            this.m_leastPrivilegeSupported = leastPrivilegeSupported;
             return this;
         }
 

@@ -65,8 +65,8 @@ public class DatabaseUserContextConfig {
             return this;
         }
 
-        public Builder withLeastPrivilegeSupported(final boolean withLeastPrivilegeSupported) {
-            this.m_leastPrivilegeSupported = withLeastPrivilegeSupported;
+        public Builder withLeastPrivilegeSupported(final boolean leastPrivilegeSupported) {
+            this.m_leastPrivilegeSupported = leastPrivilegeSupported;
             return this;
         }
 
